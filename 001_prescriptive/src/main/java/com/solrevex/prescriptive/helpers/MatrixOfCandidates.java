@@ -128,7 +128,8 @@ public class MatrixOfCandidates {
 			for (int xi = 0; xi <xMapping.size(); xi++) {
 				for (int yi = 0; yi <yMapping.size(); yi++) {
 					//no point trying to update a point that just ran through this calculation routine.
-					if (i-candidateMatrix[xi][yi].lastTouch >= iterationBlock) {
+					// Computed in long, so an untouched cell (lastTouch Integer.MIN_VALUE) is always eligible.
+					if ((long) i-candidateMatrix[xi][yi].lastTouch >= iterationBlock) {
 						List <DataPoint> neighbours = getNeighbours(xi, yi);
 						double tradeoff = callingOperator.getPenalityFitnessTradeOff(candidateMatrix[xi][yi].getCurrentBestSolution(), neighbours);
 						// Strict comparison keeps the first worst cell in x-then-y scan order on

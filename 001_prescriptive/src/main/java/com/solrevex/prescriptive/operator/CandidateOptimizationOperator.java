@@ -96,6 +96,8 @@ public class CandidateOptimizationOperator extends OperatorChain {
 	 */
 	public CandidateOptimizationOperator(OperatorDescription description, String subProcessName) {
 		super(description, new String[] { subProcessName });
+		inputExtender.start();
+		getTransformer().addRule(inputExtender.makePassThroughRule());
 
 		getTransformer().addRule(new MDTransformationRule() {
 

@@ -227,6 +227,7 @@ public class OptimizationOperator extends OperatorChain {
 			.mutationType(getParameterAsInt(PARAMETER_MUTATION_TYPE))
 			.crossOverProb(getParameterAsDouble(PARAMETER_CROSSOVER_PROB))
 			.showConvergencePlot(getParameterAsBoolean(PARAMETER_SHOW_CONVERGENCE_PLOT))
+			.generationsWithoutImprovement(getParameterAsBoolean(PARAMETER_USE_EARLY_STOPPING) ? getParameterAsInt(PARAMETER_GENERATIONS_WITHOUT_IMPROVAL) : 0)
 			.generator(generator)
 			.boundsmap(boundsMap);
 			break;
