@@ -15,14 +15,10 @@ import java.util.List;
  */
 public class ExtendableEqualStringCondition extends EqualStringCondition {
 
-	private final Operator operator;
-	private final String conditionParameter;
 	private final List<String> types;
 
 	public ExtendableEqualStringCondition(Operator operator, String conditionParameter, boolean becomeMandatory, String... types) {
 		super(operator, conditionParameter, becomeMandatory, types);
-		this.operator = operator;
-		this.conditionParameter = conditionParameter;
 		this.types = new ArrayList<String>(Arrays.asList(types));
 	}
 

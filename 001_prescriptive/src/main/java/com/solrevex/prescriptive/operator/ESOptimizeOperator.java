@@ -37,8 +37,7 @@ public class ESOptimizeOperator extends AbstractSimpleBoundsOptimizer {
 		if (getParameterAsBoolean("use_early_stopping")) {
 			generationsWithoutImprovement = getParameterAsInt("generations_without_improval");
 		}
-		// init type 5 seeds the population from the starting points.
-		PrescriptiveESOptimizer optimizer = new PrescriptiveESOptimizer(this, populationSize, 5,
+		PrescriptiveESOptimizer optimizer = new PrescriptiveESOptimizer(this, populationSize, ESOptimization2.INIT_TYPE_START_VALUES,
 				getParameterAsInt("max_generations"), generationsWithoutImprovement, getParameterAsInt("selection_type"),
 				getParameterAsDouble("tournament_fraction"), getParameterAsBoolean("keep_best"), getParameterAsInt("mutation_type"),
 				Double.NaN, getParameterAsDouble("crossover_prob"), getParameterAsBoolean("show_convergence_plot"), false,
