@@ -116,11 +116,7 @@ public class DataPoint implements Comparable {
 	 * Implements the comparable interface to compare two elements based on fitness/in increasing order.
 	 */
 	public int compareTo(DataPoint o) {
-		// Equal fitness returns 1, so two points are never reported as equal.
-		if (getFitness() < o.getFitness()) {
-			return -1;
-		}
-		return 1;
+		return Double.compare(getFitness(), o.getFitness());
 	}
 
 	/**
@@ -168,8 +164,8 @@ public class DataPoint implements Comparable {
 		result.getAttributes().setSpecialAttribute(atts.get(1), "y");
 		result.getAttributes().setSpecialAttribute(atts.get(2), performanceName);
 		
-		//build the dataset.
-		return builder.build();
+		//return the dataset with its roles.
+		return result;
 	}
 	/**
 	 * Sets the xName of this point.

@@ -98,6 +98,10 @@ public abstract class AbstractOptimizer extends OperatorChain {
 	 * @throws UserError
 	 */
 	public void init() throws UserError {
+		// Every run starts with no best result, so a run of the same operator keeps nothing of the
+		// one before.
+		bestPerformance = null;
+		bestES = null;
 		// Only example 0 of the input is kept, so every candidate point overwrites the values of
 		// that one row. The view is built once per init and reused by every evaluation.
 		EStoOptimize = new MappedExampleSet((ExampleSet) exaInput.getData(ExampleSet.class), new int[] { 0 });

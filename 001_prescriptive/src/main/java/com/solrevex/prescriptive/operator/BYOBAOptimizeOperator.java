@@ -54,15 +54,25 @@ public class BYOBAOptimizeOperator extends AbstractSimpleBoundsOptimizer impleme
 		// attribute order that value() receives.
 		init();
 
+		// A number of interpolation points above (n+1)(n+2)/2 for n attributes is lowered to it.
 		BOBYQAOptimizer optim = new BOBYQAOptimizer(
-				getParameterAsInt(BYOBAOptimizeOperator.PARAMETER_NUMBER_INTERPOLATION_POINTS),
+				Math.min(getParameterAsInt(BYOBAOptimizeOperator.PARAMETER_NUMBER_INTERPOLATION_POINTS),
+						(attsToConsider.size() + 1) * (attsToConsider.size() + 2) / 2),
 				getParameterAsDouble(PARAMETER_INITIAL_RADIUS), getParameterAsDouble(PARMETER_STOPPING_RADIUS));
 		// Each objective call runs the subprocess through value(). The best result is tracked by
 		// evaluateSingleExample, not by the return value of optimize. The number of calls is
 		// capped at max_evaluations.
-		optim.optimize(
-				new OptimizationData[] { new MaxEval(getParameterAsInt(PARAMETER_MAX_EVALUATIONS)), new ObjectiveFunction(this),
-						GoalType.MAXIMIZE, new SimpleBounds(minBounds, maxBounds), new InitialGuess(startingPoints) });
+		try {
+			optim.optimize(
+					new OptimizationData[] { new MaxEval(getParameterAsInt(PARAMETER_MAX_EVALUATIONS)), new ObjectiveFunction(this),
+							GoalType.MAXIMIZE, new SimpleBounds(minBounds, maxBounds), new InitialGuess(startingPoints) });
+		} catch (RuntimeException exception) {
+			// An operator error of the subprocess comes back from value() as the cause.
+			if (exception.getCause() instanceof OperatorException) {
+				throw (OperatorException) exception.getCause();
+			}
+			throw exception;
+		}
 
 		// Deliver the subprocess return values.
 		perfOutput.deliver(bestPerformance);
@@ -79,11 +89,10 @@ public class BYOBAOptimizeOperator extends AbstractSimpleBoundsOptimizer impleme
 	public double value(double[] point) {
 		PerformanceVector myPerf = null;
 		try {
-			// If evaluation throws, the exception is only printed and myPerf stays null, so the
-			// fitness lookup below throws a NullPointerException.
 			myPerf = evaluateSingleExample(point);
 		} catch (OperatorException exception) {
-			exception.printStackTrace();
+			// value cannot throw checked exceptions, so doWork takes the error back from the cause.
+			throw new RuntimeException(exception);
 		}
 		if (bestPerformance == null) {
 			bestPerformance = myPerf;
@@ -105,8 +114,8 @@ public class BYOBAOptimizeOperator extends AbstractSimpleBoundsOptimizer impleme
 	public List<ParameterType> getParameterTypes() {
 		List<ParameterType> types = super.getParameterTypes();
 		// BOBYQA requires the number of interpolation points to lie in [n+2, (n+1)(n+2)/2], where
-		// n is the number of optimized attributes. For example, n=3 allows 5 to 10. The default of
-		// 10 fits only when n is 3 or 4.
+		// n is the number of optimized attributes. For example, n=3 allows 5 to 10. doWork lowers a
+		// larger number to the maximum, so the default of 10 fits n from 2 to 8.
 		types.add(new ParameterTypeInt(PARAMETER_NUMBER_INTERPOLATION_POINTS,
 				"Number of Interpolation points. Should be in [n+2, (n+1)(n+2)/2]}. n is the number of variables.", 0,
 				Integer.MAX_VALUE, 10));

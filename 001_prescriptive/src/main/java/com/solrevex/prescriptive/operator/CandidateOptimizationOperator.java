@@ -104,14 +104,13 @@ public class CandidateOptimizationOperator extends OperatorChain {
 			@Override
 			public void transformMD() {
 				// Output metadata is the selected numeric subset plus penalty, x, y and
-				// performance columns. x and y are declared nominal here, although the parameters
-				// ask for numeric attributes.
+				// performance columns.
 				ExampleSetMetaData md = (ExampleSetMetaData) exaInput.getMetaData();
 				md = attributeSelector.getMetaDataSubset(md, true);
 				md.addAttribute(new AttributeMetaData("penalty", Ontology.NUMERICAL));
 				try {
-					md.addAttribute(new AttributeMetaData(getParameterAsString(PARAMETER_X_ATT), Ontology.NOMINAL));
-					md.addAttribute(new AttributeMetaData(getParameterAsString(PARAMETER_Y_ATT), Ontology.NOMINAL));
+					md.addAttribute(new AttributeMetaData(getParameterAsString(PARAMETER_X_ATT), Ontology.NUMERICAL));
+					md.addAttribute(new AttributeMetaData(getParameterAsString(PARAMETER_Y_ATT), Ontology.NUMERICAL));
 					md.addAttribute(new AttributeMetaData(getParameterAsString(PARAMETER_PERFORMANCE_ATT), Ontology.NUMERICAL));
 				} catch (UndefinedParameterError undefinedParameterError) {
 					undefinedParameterError.printStackTrace();

@@ -29,9 +29,9 @@ public class RandomSimpleBoundsOptimizer extends AbstractSimpleBoundsOptimizer {
         for(int i= 0 ; i<100; i++){
             double[] values = new double[attsToConsider.size()];
             for(int aCounter = 0; aCounter < attsToConsider.size(); aCounter++){
-            	  // draw a random value
+            	  // draw a random value within the attribute's bounds
             	double x = randomGenerator.nextDouble();
-            	values[aCounter] = x;
+            	values[aCounter] = (1 - x) * minBounds[aCounter] + x * maxBounds[aCounter];
             }
             
             PerformanceVector myPerf  = evaluateSingleExample(values);

@@ -37,8 +37,9 @@ public class PowellOptimizerAdapter extends UnboundedOptimizer implements Multiv
         this.maxEval = builder.maxEval;
 
         // Commons Math rejects a relative threshold below twice machine epsilon, so a value of 0
-        // fails here.
-        this.powell = new PowellOptimizer(relThreshold, absThreshold);
+        // fails here. It also rejects an absolute threshold of 0, which is passed as the smallest
+        // positive double instead, leaving convergence to the relative threshold.
+        this.powell = new PowellOptimizer(relThreshold, Math.max(absThreshold, Double.MIN_VALUE));
     }
 
     @Override

@@ -278,7 +278,8 @@ public abstract class SimpleOptimizer implements MultivariateFunction
 	public double value(double point[])
 	{
 		PerformanceVector myPerf = null;
-		PerformanceVector bestPerformance = null;
+		// The best before this point, so that a better point is logged as the new best.
+		PerformanceVector bestPerformance = this.bestPerformance;
 		try
 		{
 			// evaluates the point and stores it among the candidates if it is good enough
@@ -288,6 +289,7 @@ public abstract class SimpleOptimizer implements MultivariateFunction
 		catch (UserError e)
 		{
 			thrownUserError = e;
+			throw new RuntimeException(e.getMessage());
 		}
 		catch (OperatorException e)
 		{
@@ -302,10 +304,9 @@ public abstract class SimpleOptimizer implements MultivariateFunction
 		{
 			if (myPerf.compareTo(bestPerformance) == 1)
 			{
-				caller.getLog().log("New Best Performance: " + Double.toString(bestPerformance.getMainCriterion().getFitness()));
+				caller.getLog().log("New Best Performance: " + Double.toString(myPerf.getMainCriterion().getFitness()));
 			}
 		}
-		// After a UserError, myPerf is still null, so this line throws a NullPointerException.
 		return myPerf.getMainCriterion().getFitness();
 	}
 

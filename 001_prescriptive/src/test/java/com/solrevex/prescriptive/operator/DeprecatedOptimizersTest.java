@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import com.solrevex.Process;
 import com.solrevex.example.Example;
 import com.solrevex.example.ExampleSet;
+import com.solrevex.operator.Operator;
 import com.solrevex.operator.OperatorDescription;
 import com.solrevex.operator.OperatorException;
 import com.solrevex.operator.UserError;
@@ -38,8 +39,12 @@ public class DeprecatedOptimizersTest {
 
 	/** The operator in a new process around the scorer, on the input a = b = c = 0. */
 	private <T extends AbstractSimpleBoundsOptimizer> T optimizer(T optimizer, ToDoubleFunction<Example> score, String... bounds) {
+		return optimizer(optimizer, new ScoreOperator(score), bounds);
+	}
+
+	private <T extends AbstractSimpleBoundsOptimizer> T optimizer(T optimizer, Operator inner, String... bounds) {
 		process = new Process();
-		nest(process, optimizer, "exa", exampleSet(new String[] { "a", "b", "c" }, new double[] { 0, 0, 0 }), new ScoreOperator(score));
+		nest(process, optimizer, "exa", exampleSet(new String[] { "a", "b", "c" }, new double[] { 0, 0, 0 }), inner);
 		List<String[]> configured = new ArrayList<String[]>();
 		for (int i = 0; i < bounds.length; i += 2) {
 			configured.add(new String[] { bounds[i], bounds[i + 1] });
@@ -59,19 +64,33 @@ public class DeprecatedOptimizersTest {
 
 	@Test
 	public void bobyqaOperatorFindsTheOptimumWithinTheConfiguredBounds() throws OperatorException {
-		BYOBAOptimizeOperator byoba = optimizer(new BYOBAOptimizeOperator(new OperatorDescription()), DeprecatedOptimizersTest::paraboloid,
-				"a", "0,-5,5", "b", "0,-5,5", "c", "0,-5,5");
+		double[] offset = { 0 };
+		BYOBAOptimizeOperator byoba = optimizer(new BYOBAOptimizeOperator(new OperatorDescription()),
+				example -> paraboloid(example) + offset[0], "a", "0,-5,5", "b", "0,-5,5", "c", "0,-5,5");
 		process.run();
 		assertBest(byoba, 1, 2, -1, 1e-3);
+		// A second run of the same operator keeps nothing of the first.
+		offset[0] = -10;
+		process.run();
+		assertEquals(-10, output(byoba, "per", PerformanceVector.class).getMainCriterion().getFitness(), 1e-6);
+
+		// Two attributes, with the default number of interpolation points.
+		byoba = optimizer(new BYOBAOptimizeOperator(new OperatorDescription()), DeprecatedOptimizersTest::paraboloid, "a", "0,-5,5",
+				"b", "0,-5,5");
+		byoba.setParameter("attribute_filter_type", "subset");
+		byoba.setParameter("attributes", "a|b");
+		process.run();
+		assertBest(byoba, 1, 2, 0, 1e-3);
 	}
 
 	@Test
 	public void randomSearchDeliversTheBestOfAHundredCandidates() throws OperatorException {
 		List<Double> scores = new ArrayList<Double>();
 		RandomSimpleBoundsOptimizer random = optimizer(new RandomSimpleBoundsOptimizer(new OperatorDescription()), example -> {
+			assertTrue(value(example, "a") >= 2 && value(example, "a") <= 3 && value(example, "b") >= -5 && value(example, "b") <= -4);
 			scores.add(paraboloid(example));
 			return scores.get(scores.size() - 1);
-		});
+		}, "a", "0,2,3", "b", "0,-5,-4");
 		process.run();
 		assertEquals(100, scores.size());
 		assertEquals(Collections.max(scores), output(random, "per", PerformanceVector.class).getMainCriterion().getFitness(), 0);
@@ -104,5 +123,16 @@ public class DeprecatedOptimizersTest {
 				"c", "0,-5,5");
 		UserError error = assertThrows(UserError.class, process::run);
 		assertTrue(error.getMessage().startsWith("prescriptive_analytics.MinMaxBounds "));
+
+		// An error of the nested process reaches the user as it was.
+		optimizer(new BYOBAOptimizeOperator(new OperatorDescription()), new ScoreOperator(example -> 0) {
+
+			@Override
+			public void doWork() throws OperatorException {
+				throw new UserError(this, "nested.Error");
+			}
+		}, "a", "0,-5,5", "b", "0,-5,5", "c", "0,-5,5");
+		error = assertThrows(UserError.class, process::run);
+		assertTrue(error.getMessage().startsWith("nested.Error "));
 	}
 }

@@ -116,6 +116,9 @@ public class OptimizationOperatorTest {
 		OptimizationOperator optimize = optimize(new ScoreOperator(OptimizationOperatorTest::parabola), "optimization_method", "Powell");
 		optimize.setListParameter("configure_bounds", Arrays.asList(new String[] { "a", "-5,0" }, new String[] { "b", "-5,0" }));
 		assertEquals(0, run(optimize), 1e-6);
+		// An absolute threshold of 0 leaves convergence to the relative one.
+		assertEquals(0, run(optimize(new ScoreOperator(OptimizationOperatorTest::parabola), "optimization_method", "Powell",
+				"stopping_threshold", "0")), 1e-6);
 	}
 
 	/**

@@ -66,25 +66,23 @@ public class BYOBAOptimizer extends SimpleBoundsOptimizer implements Multivariat
 
 	@Override
 	public double value(double[] point) {
-		// If evaluation throws, the stack trace is printed and myPerf stays null, so the return
-		// below raises a NullPointerException.
 		PerformanceVector myPerf = null;
 
-		PerformanceVector bestPerformance = null;
+		// The best before this point, so that a better point is logged as the new best.
+		PerformanceVector bestPerformance = this.bestPerformance;
 		try {
 			myPerf = evaluateSingleExample(point);
 		} catch (OperatorException e) {
-			e.printStackTrace();
+			// value cannot throw checked exceptions, so the error goes on as the cause.
+			throw new RuntimeException(e);
 		}
 
-		// bestPerformance is local and starts null on every call, so this branch is always taken
-		// and the log below never runs.
 		if (bestPerformance == null) {
 			bestPerformance = myPerf;
 		} else if (myPerf.compareTo(bestPerformance) == 1) {
 			caller.getLog().log(
 					"New Best Performance: "
-							+ Double.toString(bestPerformance
+							+ Double.toString(myPerf
 									.getMainCriterion().getFitness()));
 		}
 

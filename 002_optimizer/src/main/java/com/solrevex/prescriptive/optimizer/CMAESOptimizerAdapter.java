@@ -109,23 +109,21 @@ public class CMAESOptimizerAdapter extends SimpleBoundsOptimizer implements Mult
 
 		PerformanceVector myPerf = null;
 
-		PerformanceVector bestPerformance = null;
-		// A failed evaluation leaves myPerf null and causes a NullPointerException below instead
-		// of an OperatorException.
+		// The best before this point, so that a better point is logged as the new best.
+		PerformanceVector bestPerformance = this.bestPerformance;
 		try {
 			myPerf = super.evaluateSingleExample(point);
 		} catch (OperatorException e) {
-			e.printStackTrace();
+			// value cannot throw checked exceptions, so the error goes on as the cause.
+			throw new RuntimeException(e);
 		}
 
-		// bestPerformance is reset on every call, so only the first branch ever runs and no
-		// new-best line is logged.
 		if (bestPerformance == null) {
 			bestPerformance = myPerf;
 		} else if (myPerf.compareTo(bestPerformance) == 1) {
 			caller.getLog().log(
 					"New Best Performance: "
-							+ Double.toString(bestPerformance
+							+ Double.toString(myPerf
 									.getMainCriterion().getFitness()));
 		}
 

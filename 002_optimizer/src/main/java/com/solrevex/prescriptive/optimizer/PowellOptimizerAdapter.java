@@ -43,8 +43,9 @@ public class PowellOptimizerAdapter extends UnboundedOptimizer implements Multiv
 		absThreshold = builder.absoluteThreshold;
 		maxEval = builder.maxEval;
 		// Powell ignores bounds, which is why this class extends UnboundedOptimizer and passes no
-		// SimpleBounds.
-		powell = new PowellOptimizer(relThreshold, absThreshold);
+		// SimpleBounds. An absolute threshold of 0, which Commons Math rejects, is passed as the
+		// smallest positive double.
+		powell = new PowellOptimizer(relThreshold, Math.max(absThreshold, Double.MIN_VALUE));
 
 	}
 
@@ -62,12 +63,13 @@ public class PowellOptimizerAdapter extends UnboundedOptimizer implements Multiv
 	public double value(double[] point) {
 
 		PerformanceVector myPerf = null;
-		PerformanceVector bestPerformance = null;
+		// The best before this point, so that a better point is logged as the new best.
+		PerformanceVector bestPerformance = this.bestPerformance;
 		try {
-			// If evaluation throws, myPerf stays null and the return dereferences it.
 			myPerf = super.evaluateSingleExample(point);
 		} catch (OperatorException e) {
-			e.printStackTrace();
+			// value cannot throw checked exceptions, so the error goes on as the cause.
+			throw new RuntimeException(e);
 		}
 
 		if (bestPerformance == null) {
@@ -75,7 +77,7 @@ public class PowellOptimizerAdapter extends UnboundedOptimizer implements Multiv
 		} else if (myPerf.compareTo(bestPerformance) == 1) {
 			caller.getLog().log(
 					"New Best Performance: "
-							+ Double.toString(bestPerformance
+							+ Double.toString(myPerf
 									.getMainCriterion().getFitness()));
 		}
 
