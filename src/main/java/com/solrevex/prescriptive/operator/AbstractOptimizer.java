@@ -104,7 +104,7 @@ public abstract class AbstractOptimizer extends OperatorChain {
 		bestES = null;
 		// Only example 0 of the input is kept, so every candidate point overwrites the values of
 		// that one row. The view is built once per init and reused by every evaluation.
-		EStoOptimize = new MappedExampleSet((ExampleSet) exaInput.getData(ExampleSet.class), new int[] { 0 });
+		EStoOptimize = new MappedExampleSet(exaInput.getData(ExampleSet.class), new int[] { 0 });
 		attsToConsider = new ArrayList<String>();
 		// Only attributes picked by the selector are optimized. Their order here fixes the order
 		// of the values array passed to evaluateSingleExample and of the bounds arrays.
@@ -135,7 +135,7 @@ public abstract class AbstractOptimizer extends OperatorChain {
 		// Runs the nested process once for this candidate. The inner sources must be delivered
 		// before this call.
 		super.doWork();
-		PerformanceVector perf = (PerformanceVector) innerPerformanceOutput.getData(PerformanceVector.class);
+		PerformanceVector perf = innerPerformanceOutput.getData(PerformanceVector.class);
 		// The first evaluation always becomes the best. After that, only a strictly higher
 		// main-criterion fitness replaces it, so ties keep the earlier point.
 		if (bestPerformance == null) {

@@ -172,7 +172,7 @@ public class OptimizationOperator extends OperatorChain {
 		// connected.
 		ExampleSet refExa = null;
 		if(refInput.isConnected()) {
-			refExa =  (ExampleSet) refInput.getData(ExampleSet.class);
+			refExa =  refInput.getData(ExampleSet.class);
 		}else 
 			if(getParameterAsString(PARAMTER_INIT_START_VALUES).equals("reference example") || getParameterAsString(PARAMTER_INIT_START_VALUES).equals("average") || getParameterAsString(PARAMTER_INIT_START_VALUES).equals("maximum") || getParameterAsString(PARAMTER_INIT_START_VALUES).equals("minimum")) {
 				throw new UserError(this, "prescriptive_analytics.RefExaMissing");
@@ -181,7 +181,7 @@ public class OptimizationOperator extends OperatorChain {
 			}
 		// Only example 0 is kept, copied into memory, and handed to the builder as the set to
 		// optimize.
-		ExampleSet optimizationSet = MaterializeDataInMemory.materializeExampleSet( new MappedExampleSet( (ExampleSet) exaInput.getData(ExampleSet.class), new int[]{0}));
+		ExampleSet optimizationSet = MaterializeDataInMemory.materializeExampleSet( new MappedExampleSet( exaInput.getData(ExampleSet.class), new int[]{0}));
 
 		// Read once per run; all methods except Powell get the map.
 		HashMap<String, HashMap<String, Double>> boundsMap = getHashConstraintsHashmap();
@@ -272,7 +272,7 @@ public class OptimizationOperator extends OperatorChain {
 		// Only these two methods set an explicit start example. The other methods are passed on as
 		// a name through startMethod.
 		if(getParameterAsString(PARAMTER_INIT_START_VALUES).equals("input example")) {
-			builder = builder.startExample(((ExampleSet) exaInput.getData(ExampleSet.class)).getExample(0));
+			builder = builder.startExample(exaInput.getData(ExampleSet.class).getExample(0));
 		}
 		if(getParameterAsString(PARAMTER_INIT_START_VALUES).equals("reference example")) {
 			// reference_example_index selects the row of the reference set.
@@ -363,7 +363,7 @@ public class OptimizationOperator extends OperatorChain {
 	 */
 	public ArrayList<String> getAttributes() throws UserError {
 
-		ExampleSet EStoOptimize = new MappedExampleSet( (ExampleSet) exaInput.getData(ExampleSet.class), new int[]{0});
+		ExampleSet EStoOptimize = new MappedExampleSet( exaInput.getData(ExampleSet.class), new int[]{0});
 
 		ArrayList<String> attsToConsider = new ArrayList<String>();
 
