@@ -90,7 +90,6 @@ public class MatrixOfCandidates {
 		// A coordinate missing from the mapping yields null, and unboxing it to int throws
 		// NullPointerException.
 		int yi = yMapping.get(p.getyValue());
-		p.getFitness();
 		//add the solution
 		candidateMatrix[xi][yi].addPoint(p);
 	}

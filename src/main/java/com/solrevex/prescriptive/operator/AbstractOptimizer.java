@@ -39,7 +39,7 @@ public abstract class AbstractOptimizer extends OperatorChain {
 			.createPort("Performance Vector", PerformanceVector.class);
 
 	// Main Output
-	protected OutputPort exaOutput = getOutputPorts().createPort("exa");;
+	protected OutputPort exaOutput = getOutputPorts().createPort("exa");
 	protected OutputPort perfOutput = getOutputPorts().createPassThroughPort("per");
 
 	// In and Output Extenders

@@ -148,10 +148,7 @@ public abstract class AbstractSimpleBoundsOptimizer extends AbstractOptimizer {
 	 * placing the complicated parameter retrieving code in the rest of the class.
 	 */
 	private void initConstraintHashmap() throws UndefinedParameterError {
-		int i = 0;
-		List<String[]> atts = null;
-
-		atts = getParameterList(PARAMETER_BOUNDS_CONFIG);
+		List<String[]> atts = getParameterList(PARAMETER_BOUNDS_CONFIG);
 
 		boundsMap = new HashMap<String, HashMap<String, Double>>(atts.size());
 		for (String[] values : atts) {

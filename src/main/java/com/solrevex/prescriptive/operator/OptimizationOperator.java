@@ -320,10 +320,7 @@ public class OptimizationOperator extends OperatorChain {
 		inputExtender.passDataThrough();
 
 		super.doWork();
-		PerformanceVector perf = innerPerformanceOutput.getData(PerformanceVector.class);
-
-
-		return perf;
+		return innerPerformanceOutput.getData(PerformanceVector.class);
 	}
 
 
@@ -338,10 +335,7 @@ public class OptimizationOperator extends OperatorChain {
 	 */
 	private HashMap<String, HashMap<String , Double>> getHashConstraintsHashmap() throws UndefinedParameterError {
 
-		int i = 0;
-		List<String[]> atts = null;
-
-		atts = getParameterList(PARAMETER_BOUNDS_CONFIG);
+		List<String[]> atts = getParameterList(PARAMETER_BOUNDS_CONFIG);
 
 		HashMap<String, HashMap<String, Double >> boundsMap = new  HashMap<String, HashMap<String,Double>>(atts.size());
 

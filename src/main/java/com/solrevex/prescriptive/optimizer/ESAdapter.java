@@ -41,8 +41,6 @@ public class ESAdapter extends ESOptimization2 {
 
     @Override
     public PerformanceVector evaluateIndividual(Individual individual) throws OperatorException {
-
-        PerformanceVector p = simpleBoundsOptimizer.evaluateSingleExample(individual.getValues());
-        return p;
+        return simpleBoundsOptimizer.evaluateSingleExample(individual.getValues());
     }
 }
