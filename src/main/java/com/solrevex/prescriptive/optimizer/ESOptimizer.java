@@ -4,6 +4,7 @@ import com.solrevex.operator.Operator;
 import com.solrevex.operator.OperatorException;
 import com.solrevex.operator.UserError;
 import com.solrevex.parameter.ParameterType;
+import com.solrevex.prescriptive.operator.ESOptimization2;
 import com.solrevex.tools.math.optimization.ec.es.ESOptimization;
 
 import java.util.ArrayList;
@@ -17,8 +18,7 @@ public class ESOptimizer extends SimpleBoundsOptimizer {
         // and caller.
         super(builder);
 
-        // init type 5
-        esOptimization = new ESAdapter(this, builder.populationSize, 5, builder.maxGenerations, builder.generationsWithoutImprovement,
+        esOptimization = new ESAdapter(this, builder.populationSize, ESOptimization2.INIT_TYPE_START_VALUES, builder.maxGenerations, builder.generationsWithoutImprovement,
                 builder.selectionType, builder.tournementFraction, builder.keepBest, builder.mutationType,
                 Double.NaN, builder.crossOverProb, builder.showConvergencePlot, builder.showPopulationPlot, builder.generator, getCaller().getLog());
     }

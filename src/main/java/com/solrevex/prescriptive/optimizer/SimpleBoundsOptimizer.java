@@ -12,6 +12,7 @@ import com.solrevex.parameter.ParameterTypeDouble;
 import com.solrevex.parameter.ParameterTypeList;
 import com.solrevex.parameter.ParameterTypeTupel;
 import com.solrevex.parameter.UndefinedParameterError;
+import com.solrevex.tools.Ontology;
 import com.solrevex.tools.RandomGenerator;
 
 import java.util.ArrayList;
@@ -216,7 +217,7 @@ public abstract class SimpleBoundsOptimizer extends SimpleOptimizer
 				"Advanced parameters that can be set.",
 				new ParameterTypeAttribute(PARAMETER_ATT_NAME, PARAMETER_ATT_NAME,
 						(InputPort) parameterHandler.getInputPorts().getPortByName("example set input"), new int[]
-				{ 2 }),
+				{ Ontology.NUMERICAL }),
 				new ParameterTypeTupel("values (Min, Max)", "(Min,Max)",
 						new ParameterType[]
 				{
