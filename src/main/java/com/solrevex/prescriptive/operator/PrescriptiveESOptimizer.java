@@ -18,7 +18,7 @@ public class PrescriptiveESOptimizer extends ESOptimization2 {
 	/**
 	 * The operator whose subprocess scores every individual.
 	 */
-	private ESOptimizeOperator prescriptiveESOptimizer;
+	private ESOptimizeOperator esOptimizeOperator;
 	
 	private int populationSize;
 	private double[] startValues;
@@ -64,7 +64,7 @@ public class PrescriptiveESOptimizer extends ESOptimization2 {
 				showPopulationPlot, random,
 				esOptimizeOperator.getLog(),
 				esOptimizeOperator);
-		this.prescriptiveESOptimizer = esOptimizeOperator;
+		this.esOptimizeOperator = esOptimizeOperator;
 		this.populationSize = populationSize;
 		// The initial population is seeded from the operator's starting points.
 		setStart(esOptimizeOperator.startingPoints);
@@ -75,7 +75,7 @@ public class PrescriptiveESOptimizer extends ESOptimization2 {
 	public PerformanceVector evaluateIndividual(Individual individual) throws OperatorException
 	{
 		// Each individual's values are scored by one run of the operator's subprocess.
-		return prescriptiveESOptimizer.evaluateSingleExample(individual.getValues());
+		return esOptimizeOperator.evaluateSingleExample(individual.getValues());
 	}
 
 

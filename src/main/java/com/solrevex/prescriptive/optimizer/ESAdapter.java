@@ -27,15 +27,15 @@ public class ESAdapter extends ESOptimization2 {
      * Bounds, the individual size and the executing operator all come from the given optimizer, so
      * its bounds must already be set when this is constructed.
      */
-    public ESAdapter(SimpleBoundsOptimizer esOptimizeOperator, int populationSize, int initType, int maxGenerations, int generationsWithoutImprovement,
+    public ESAdapter(SimpleBoundsOptimizer simpleBoundsOptimizer, int populationSize, int initType, int maxGenerations, int generationsWithoutImprovement,
                      int selectionType, double tournamentFraction, boolean keepBest, int mutationType, double defaultSigma, double crossoverProb,
                      boolean showConvergencePlot, boolean showPopulationPlot, RandomGenerator random, LoggingHandler log) {
 
-        super(esOptimizeOperator.minBounds, esOptimizeOperator.maxBounds, populationSize, esOptimizeOperator.minBounds.length, initType
+        super(simpleBoundsOptimizer.minBounds, simpleBoundsOptimizer.maxBounds, populationSize, simpleBoundsOptimizer.minBounds.length, initType
                 , maxGenerations, generationsWithoutImprovement, selectionType, tournamentFraction, keepBest, mutationType, defaultSigma,
-                crossoverProb, showConvergencePlot, showPopulationPlot, random, log, esOptimizeOperator.getCaller());
+                crossoverProb, showConvergencePlot, showPopulationPlot, random, log, simpleBoundsOptimizer.getCaller());
 
-        this.simpleBoundsOptimizer = esOptimizeOperator;
+        this.simpleBoundsOptimizer = simpleBoundsOptimizer;
         this.populationSize = populationSize;
     }
 
