@@ -12,7 +12,7 @@ import com.solrevex.tools.RandomGenerator;
 @Deprecated
 public class RandomSimpleBoundsOptimizer extends AbstractSimpleBoundsOptimizer {
    
-	RandomGenerator randomGenerator = com.solrevex.tools.RandomGenerator.getRandomGenerator(false, 0) ;
+	RandomGenerator randomGenerator = RandomGenerator.getRandomGenerator(false, 0) ;
 
 
     public RandomSimpleBoundsOptimizer(OperatorDescription description) {

@@ -159,14 +159,14 @@ public abstract class SimpleBoundsOptimizer extends SimpleOptimizer
 			String key = iter.next();
 			if (boundsMap.get(key).get("min") > boundsMap.get(key).get("max"))
 			{
-				throw new UserError(caller, "prescriptive_analytics.MinMaxBounds",(key));
+				throw new UserError(caller, "prescriptive_analytics.MinMaxBounds", key);
 			}
 		}
 		for (int i = 0; i < startingPoints.length; i++)
 		{
 			// Equality with a bound is allowed, so the range is inclusive at both ends.
-			if (startingPoints[i] < minBounds[i]) throw new UserError(caller, "prescriptive_analytics.ValueTooSmall",(attsToConsider.get(i)));
-			if (startingPoints[i] > maxBounds[i]) throw new UserError(caller, "prescriptive_analytics.ValueTooBig",(attsToConsider.get(i)));
+			if (startingPoints[i] < minBounds[i]) throw new UserError(caller, "prescriptive_analytics.ValueTooSmall", attsToConsider.get(i));
+			if (startingPoints[i] > maxBounds[i]) throw new UserError(caller, "prescriptive_analytics.ValueTooBig", attsToConsider.get(i));
 		}
 	}
 
