@@ -56,47 +56,19 @@ public abstract class SimpleOptimizer implements MultivariateFunction
 																					"maximum"	};
 
 
-	public String						startMethod;														// one
-																											// of
-																											// the
-																											// startMethods
-																											// specified
-																											// above
+	public String						startMethod; // one of the startMethods specified above
 
 	protected ExampleSet				refExa;
 	public OptimizationOperator			caller;
 	public ExampleSet					EStoOptimize;
-	protected Example					startExample;														// contains
-																											// starting
-																											// example
-																											// for
-																											// the
-																											// operator
+	protected Example					startExample; // contains starting example for the operator
 	public List<String>					attsToConsider;
 	public PerformanceVector			bestPerformance;
 	protected ExampleSet				bestES;
-	protected List<Tuple>				topEs;																// contains
-																											// the
-																											// best
-																											// examplesets
-																											// and
-																											// their
-																											// performances
-	protected double					minimalfitness;													// stores
-																											// the
-																											// minimum
-																											// fitness
-																											// of the
-																											// best
-																											// optimized
-																											// values
+	protected List<Tuple>				topEs; // contains the best examplesets and their performances
+	protected double					minimalfitness; // stores the minimum fitness of the best optimized values
 
-	protected double[]					startingPoints;													// stores
-																											// the
-																											// startingValues
-																											// for
-																											// the
-																											// Optimizer
+	protected double[]					startingPoints; // stores the startingValues for the Optimizer
 
 	public class Tuple implements Comparable
 	{ // class for scoring top k examplesets
